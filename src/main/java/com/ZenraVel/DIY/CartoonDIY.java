@@ -164,7 +164,7 @@ public class CartoonDIY extends Activity implements View.OnClickListener{
         toast.show();
     }
 
-    private void scrollToTab(int tabIndex) {
+    void scrollToTab(int tabIndex) {
         View selectedTabView = this.tabWidget.getChildAt(tabIndex);
         // A pending scroll is cancelled so that only the latest tab selection moves the strip.
         if (this.scrollRunnable != null)
@@ -181,7 +181,7 @@ public class CartoonDIY extends Activity implements View.OnClickListener{
     ImageView tabCursor;
     int tabCursorWidth;
 
-    private String getStringByIndex(int index) {
+    String getStringByIndex(int index) {
         return getResources().getString(ResourceCatalog.categoryFunctionNames[index]);
     }
 

@@ -1,0 +1,72 @@
+package com.ZenraVel.DIY;
+
+/**
+ * The editor's tables. The lists are per slot: item n of a slot's picture (or colour) list matches
+ * item n of its value list, which holds what is sent to the page. The per-gender tables take the
+ * gender (0 male, 1 female) first and the slot index second.
+ */
+public class ResourceCatalog {
+
+    static Integer[] series1Pictures = {R.drawable.hair_male_1, R.drawable.hair_male_2, R.drawable.hair_male_3};
+    static Integer[] series1AltPictures = {R.drawable.hair_female_1, R.drawable.hair_female_2, R.drawable.hair_female_3};
+    static Integer[] series1Order = {1, 2, 3};
+    static Integer[] series1Codes = {11, 12, 13};
+    static Integer[] hairColors = {R.color.hair_black, R.color.hair_brown, R.color.hair_blond, R.color.hair_red};
+    static Integer[] series2Pictures = {R.drawable.face_1, R.drawable.face_2, R.drawable.face_3};
+    static Integer[] series2Codes = {1, 2, 3};
+    static Integer[] skinColors = {R.color.skin_light, R.color.skin_peach, R.color.skin_tan, R.color.skin_dark};
+    static Integer[] series3Pictures = {R.drawable.eyes_1, R.drawable.eyes_2, R.drawable.eyes_3};
+    static Integer[] series3Indices = {0, 1, 2};
+    static Integer[] series4Pictures = {R.drawable.brows_1, R.drawable.brows_2, R.drawable.brows_3};
+    static Integer[] series4Indices = {0, 1, 2};
+    static Integer[] series5Pictures = {R.drawable.mouth_1, R.drawable.mouth_2, R.drawable.mouth_3};
+    static Integer[] series5Indices = {0, 1, 2};
+    static Integer[] series14Pictures = {R.drawable.nose_1, R.drawable.nose_2, R.drawable.nose_3};
+    static Integer[] series14Indices = {0, 1, 2};
+    static Integer[] series6Pictures = {R.drawable.ears_1, R.drawable.ears_2, R.drawable.ears_3};
+    static Integer[] series6Indices = {0, 1, 2};
+    static Integer[] series7Pictures = {R.drawable.glasses_1, R.drawable.glasses_2, R.drawable.glasses_3};
+    static Integer[] series7Indices = {0, 1, 2};
+    static Integer[] series8Pictures = {R.drawable.clothes_male_1, R.drawable.clothes_male_2, R.drawable.clothes_male_3};
+    static Integer[] series8AltPictures = {R.drawable.clothes_female_1, R.drawable.clothes_female_2, R.drawable.clothes_female_3};
+    static Integer[] series8Indices = {1, 2, 3};
+    static Integer[] series8Codes = {11, 12, 13};
+    static Integer[] series9Pictures = {R.drawable.beard_1, R.drawable.beard_2, R.drawable.beard_3};
+    static Integer[] series9Indices = {0, 1, 2};
+    static Integer[] series10Pictures = {R.drawable.hat_1, R.drawable.hat_2, R.drawable.hat_3};
+    static Integer[] series10Indices = {0, 1, 2};
+    static Integer[] series11Pictures = {R.drawable.earrings_1, R.drawable.earrings_2, R.drawable.earrings_3};
+    static Integer[] series11Indices = {0, 1, 2};
+    static Integer[] series13Pictures = {R.drawable.blush_1, R.drawable.blush_2, R.drawable.blush_3};
+    static Integer[] series13Indices = {0, 1, 2};
+    static Integer[] series12Pictures = {R.drawable.background_1, R.drawable.background_2, R.drawable.background_3};
+    static Integer[] series12Indices = {0, 1, 2};
+
+    static int[] categoryLabels = {R.string.label_hair, R.string.label_hair_color, R.string.label_face,
+            R.string.label_skin, R.string.label_eyes, R.string.label_brows, R.string.label_mouth,
+            R.string.label_nose, R.string.label_ears, R.string.label_glasses, R.string.label_clothes,
+            R.string.label_beard, R.string.label_hat, R.string.label_earrings, R.string.label_blush,
+            R.string.label_background};
+    static int[] categoryFunctionNames = {R.string.function_hair, R.string.function_hair_color,
+            R.string.function_face, R.string.function_skin, R.string.function_eyes, R.string.function_brows,
+            R.string.function_mouth, R.string.function_nose, R.string.function_ears, R.string.function_glasses,
+            R.string.function_clothes, R.string.function_beard, R.string.function_hat,
+            R.string.function_earrings, R.string.function_blush, R.string.function_background};
+
+    /** The current choice per gender and slot, edited in place by the editor. */
+    static int[][] defaultSlotOffsets = {
+            {0, 0, 0, 1, 1, 1, 1, 1, 1, 0, 0, 0, 0, 0, 0, 0},
+            {0, 1, 1, 0, 1, 1, 1, 1, 1, 0, 0, 0, 0, 1, 1, 0}};
+    /** The colours ("rrggbb") at the default hair colour (index 1) and skin (index 3) offsets. */
+    static String[][] defaultColorCodes = {{null, "2b1d14", null, "f2c29b"}, {null, "7a4a22", null, "fde3cf"}};
+    /** The factory defaults that reset restores. */
+    static int[][] alternateSlotOffsets = {defaultSlotOffsets[0].clone(), defaultSlotOffsets[1].clone()};
+    static String[][] alternateColorCodes = {defaultColorCodes[0].clone(), defaultColorCodes[1].clone()};
+
+    /** Read from the "config" preferences by IndexActivity. isSaving is true until the editor is first entered. */
+    static boolean enableSound = true, isSaving = false;
+
+    static int getShowHintsValue() {
+        return enableSound ? 1 : 0;
+    }
+}
