@@ -2,9 +2,16 @@ package com.ZenraVel.DIY;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -15,6 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.Host.class, RealTabHost.Spec.class, RealTabHost.SandboxAuthority.class})
@@ -66,5 +77,81 @@ public class EditorTest {
         assertEquals(1, CartoonDIY.gender);
         items[15] = 0;
         assertArrayEquals(items, ResourceCatalog.defaultSlotOffsets[1]);
+    }
+
+    static String pageFinished(CartoonDIY editor) {
+        WebView webView = editor.webView;
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "file:///android_asset/headEdit.html");
+        return shadowOf(webView).getLastLoadedUrl();
+    }
+
+    @Test
+    public void pageReadyDrawsAvatarAndHidesLoading() {
+        CartoonDIY editor = openEditor(editIntent("male"));
+        assertEquals(View.VISIBLE, editor.loadingLayout.getVisibility());
+        assertEquals("javascript:init(1,1,'#2b1d14',1,'#f2c29b',1,1,1,0,0,0,1,0,1,0,0,1)", pageFinished(editor));
+        assertEquals(View.GONE, editor.loadingLayout.getVisibility());
+
+        editor.loadingLayout.setVisibility(View.VISIBLE);
+        editor.handler.sendEmptyMessage(11);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, editor.loadingLayout.getVisibility());
+    }
+
+    @Test
+    public void tabsAndPagesSelectEachOther() {
+        CartoonDIY editor = openEditor(editIntent("male"));
+        editor.tabHost.setCurrentTab(4);
+        assertEquals(4, editor.selectedIndex);
+        assertEquals(ResourceCatalog.defaultSlotOffsets[0][4], editor.selectedValue);
+        assertEquals(4, editor.viewPager.getCurrentItem());
+        assertEquals(4f * editor.tabCursorWidth, editor.tabCursor.getTranslationX(), 0f);
+        assertNotNull(editor.scrollRunnable);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(editor.scrollRunnable);
+
+        editor.viewPager.setCurrentItem(7);
+        assertEquals(7, editor.tabHost.getCurrentTab());
+        assertEquals(7, editor.selectedIndex);
+    }
+
+    @Test
+    public void pickingItemsDrawsThemAndKeepsTheChoice() {
+        CartoonDIY editor = openEditor(editIntent("male"));
+        GridView hairGrid = (GridView) editor.gridViews.get(0);
+        hairGrid.performItemClick(null, 2, 2);
+        assertEquals("javascript:setHair(3)", shadowOf(editor.webView).getLastLoadedUrl());
+        assertNotNull(hairGrid.getAdapter().getView(2, null, hairGrid).getBackground());
+        assertNull(hairGrid.getAdapter().getView(0, null, hairGrid).getBackground());
+
+        ((GridView) editor.gridViews.get(1)).performItemClick(null, 3, 3);
+        assertEquals("javascript:setHairColor('#b4421f')", shadowOf(editor.webView).getLastLoadedUrl());
+        assertTrue(pageFinished(openEditor(editIntent("male"))).startsWith("javascript:init(1,3,'#b4421f',"));
+    }
+
+    @Test
+    public void speechBubbleSendsEscapedTextUpTo15Chars() {
+        CartoonDIY editor = openEditor(editIntent("female"));
+        EditText text = editor.findViewById(R.id.et_qipao);
+        text.setText("It's me");
+        editor.findViewById(R.id.btn_qipao).performClick();
+        assertEquals("javascript:bubbleEdit('It\\'s me')", shadowOf(editor.webView).getLastLoadedUrl());
+
+        text.setText("sixteen chars!!!");
+        editor.findViewById(R.id.btn_qipao).performClick();
+        assertEquals("javascript:bubbleEdit('It\\'s me')", shadowOf(editor.webView).getLastLoadedUrl());
+        assertEquals("Do not over 15 words", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pageDefinesInitBubbleAndEverySlotFunction() throws Exception {
+        CartoonDIY editor = openEditor(editIntent("male"));
+        try (InputStream page = editor.getAssets().open("headEdit.html")) {
+            String html = new Scanner(page, "UTF-8").useDelimiter("\\A").next();
+            assertTrue(html.contains("function init("));
+            assertTrue(html.contains("function bubbleEdit(text)"));
+            for (int name : ResourceCatalog.categoryFunctionNames)
+                assertTrue(html.contains("function " + editor.getString(name) + "(value)"));
+        }
     }
 }
