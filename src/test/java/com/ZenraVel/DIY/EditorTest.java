@@ -2,12 +2,19 @@ package com.ZenraVel.DIY;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.SoundPool;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -22,9 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -153,5 +163,122 @@ public class EditorTest {
             for (int name : ResourceCatalog.categoryFunctionNames)
                 assertTrue(html.contains("function " + editor.getString(name) + "(value)"));
         }
+    }
+
+    /** An editor on mounted storage whose WebView has the bounds that its layout measured, as on a device. */
+    static CartoonDIY editorReadyToSave() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        CartoonDIY editor = openEditor(editIntent("male"));
+        editor.webView.setRight(editor.webView.getMeasuredWidth());
+        editor.webView.setBottom(editor.webView.getMeasuredHeight());
+        return editor;
+    }
+
+    static File savedFileFromToast(CartoonDIY editor) {
+        String toast = ShadowToast.getTextOfLatestToast();
+        String prefix = editor.getString(R.string.picture_path);
+        assertTrue(toast.startsWith(prefix));
+        return new File(toast.substring(prefix.length()));
+    }
+
+    @Test
+    public void saveWritesTheAvatarSquareWithPicNo() throws Exception {
+        CartoonDIY editor = editorReadyToSave();
+        editor.findViewById(R.id.btnSave).performClick();
+        File saved = savedFileFromToast(editor);
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "myotee"), saved.getParentFile());
+        assertTrue(saved.getName().matches("myotee\\d+\\.png"));
+        Bitmap picture = BitmapFactory.decodeFile(saved.getPath());
+        assertEquals(editor.webView.getHeight(), picture.getHeight());
+        assertEquals(editor.webView.getHeight(), picture.getWidth());
+        int picNoColour = BitmapFactory.decodeResource(editor.getResources(), R.drawable.pic_no).getPixel(0, 0);
+        assertEquals(picNoColour, picture.getPixel(0, picture.getHeight() - 1));
+        Field saveSoundPool = CartoonDIY.class.getDeclaredField("saveSoundPool");
+        saveSoundPool.setAccessible(true);
+        assertTrue(shadowOf((SoundPool) saveSoundPool.get(editor)).wasResourcePlayed(R.raw.save_succeed));
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        assertEquals(2, editor.saveImage("unmounted.png", true));
+        assertEquals(ToastMessages.getMessage(0, 2), ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(editor.getSaveDirectory(), "unmounted.png").exists());
+    }
+
+    @Test
+    public void shareSendsTheSavedPicture() {
+        CartoonDIY editor = editorReadyToSave();
+        editor.findViewById(R.id.btnShare).performClick();
+        Intent chooser = shadowOf(editor).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/*", send.getType());
+        assertEquals(Uri.fromFile(savedFileFromToast(editor)), send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void settingsPanelResetsAndShowsTutorial() {
+        CartoonDIY editor = openEditor(editIntent("male"));
+        View panel = editor.findViewById(R.id.relativelayout_settings);
+        editor.findViewById(R.id.btnSettings).performClick();
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        editor.findViewById(R.id.button_settings_close).performClick();
+        assertEquals(View.INVISIBLE, panel.getVisibility());
+        editor.findViewById(R.id.btnSettings).performClick();
+        panel.performClick();
+        assertEquals(View.INVISIBLE, panel.getVisibility());
+
+        ((GridView) editor.gridViews.get(0)).performItemClick(null, 2, 2);
+        ((GridView) editor.gridViews.get(3)).performItemClick(null, 3, 3);
+        editor.findViewById(R.id.button_settings_huanyuan).performClick();
+        assertEquals("javascript:setBackground(0)", shadowOf(editor.webView).getLastLoadedUrl());
+        assertArrayEquals(ResourceCatalog.alternateSlotOffsets[0], ResourceCatalog.defaultSlotOffsets[0]);
+        assertArrayEquals(ResourceCatalog.alternateColorCodes[0], ResourceCatalog.defaultColorCodes[0]);
+        assertEquals("javascript:init(1,1,'#2b1d14',1,'#f2c29b',1,1,1,0,0,0,1,0,1,0,0,1)", pageFinished(editor));
+
+        View tutorial = editor.findViewById(R.id.relativelayout_userlearn);
+        editor.findViewById(R.id.button_settings_userlearn).performClick();
+        assertEquals(View.VISIBLE, tutorial.getVisibility());
+        tutorial.performClick();
+        assertEquals(View.INVISIBLE, tutorial.getVisibility());
+    }
+
+    @Test
+    public void soundSwitchIsStoredForTheNextStart() {
+        CartoonDIY editor = openEditor(editIntent("male"));
+        View soundSwitch = editor.findViewById(R.id.button_settings_soundswitch);
+        SharedPreferences config = editor.getSharedPreferences("config", 0);
+        soundSwitch.performClick();
+        assertEquals(0, config.getInt("SwitchSoundOn", -1));
+        assertEquals(R.drawable.bt_settings_soundswitch_off, shadowOf(soundSwitch.getBackground()).getCreatedFromResId());
+        ResourceCatalog.enableSound = true;
+        Robolectric.buildActivity(IndexActivity.class).setup();
+        assertFalse(ResourceCatalog.enableSound);
+
+        soundSwitch.performClick();
+        assertEquals(1, config.getInt("SwitchSoundOn", -1));
+        assertEquals(R.drawable.bt_settings_soundswitch_on, shadowOf(soundSwitch.getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void firstRunShowsTutorialOnce() {
+        Robolectric.buildActivity(IndexActivity.class).setup();
+        CartoonDIY editor = openEditor(editIntent("female"));
+        View tutorial = editor.findViewById(R.id.relativelayout_userlearn);
+        assertEquals(View.VISIBLE, tutorial.getVisibility());
+        assertEquals(0, editor.getSharedPreferences("config", 0).getInt("NeverEnteredEditorActivity", -1));
+        tutorial.performClick();
+        assertEquals(View.INVISIBLE, tutorial.getVisibility());
+
+        Robolectric.buildActivity(IndexActivity.class).setup();
+        tutorial = openEditor(editIntent("female")).findViewById(R.id.relativelayout_userlearn);
+        assertEquals(View.INVISIBLE, tutorial.getVisibility());
+    }
+
+    @Test
+    public void backReturnsResult2AndFinishes() {
+        CartoonDIY editor = openEditor(editIntent("male"));
+        editor.findViewById(R.id.btnBackIndex).performClick();
+        assertEquals(2, shadowOf(editor).getResultCode());
+        assertTrue(editor.isFinishing());
     }
 }
