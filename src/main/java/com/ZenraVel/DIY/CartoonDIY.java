@@ -42,6 +42,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -230,8 +231,7 @@ public class CartoonDIY extends Activity implements View.OnClickListener{
     private int sdkVersion = 10;
 
     public int saveImage(String fileName, boolean showToastOnSave) {
-        // Returns 2 when external storage is not mounted, and 0 otherwise, including when writing
-        // throws.
+        // Returns 2 when external storage is not mounted, 1 when writing throws, and 0 otherwise.
         int statusCode = 0;
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             showBottomToast(ToastMessages.getMessage(0, 2));
@@ -259,11 +259,11 @@ public class CartoonDIY extends Activity implements View.OnClickListener{
                 }
                 File imageFile = new File(saveDir + "/" + fileName);
                 imageFile.createNewFile();
-                FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
-                // PNG is lossless, so the quality argument has no effect.
-                resultBitmap.compress(Bitmap.CompressFormat.PNG, 50, fileOutputStream);
-                fileOutputStream.flush();
-                fileOutputStream.close();
+                try (FileOutputStream fileOutputStream = new FileOutputStream(imageFile)) {
+                    // PNG is lossless, so the quality argument has no effect.
+                    resultBitmap.compress(Bitmap.CompressFormat.PNG, 50, fileOutputStream);
+                    fileOutputStream.flush();
+                }
                 // The media scanner broadcast makes the new file appear in gallery apps.
                 Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                 Uri contentUri = Uri.fromFile(new File(saveDir + "/" + fileName));
@@ -277,8 +277,10 @@ public class CartoonDIY extends Activity implements View.OnClickListener{
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                statusCode = 1;
             } catch (Exception e) {
                 e.printStackTrace();
+                statusCode = 1;
             }
         }
 
@@ -295,8 +297,11 @@ public class CartoonDIY extends Activity implements View.OnClickListener{
             resOptions.inPreferredConfig = Bitmap.Config.RGB_565;
             resOptions.inPurgeable = true;
             resOptions.inInputShareable = true;
-            InputStream inputStream = getResources().openRawResource(resId);
-            resultBitmap = BitmapFactory.decodeStream(inputStream, null, resOptions);
+            try (InputStream inputStream = getResources().openRawResource(resId)) {
+                resultBitmap = BitmapFactory.decodeStream(inputStream, null, resOptions);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             BitmapCache.put(String.valueOf(resId), resultBitmap);
         }
         return resultBitmap;
@@ -647,11 +652,11 @@ public class CartoonDIY extends Activity implements View.OnClickListener{
         this.selectedValue = ResourceCatalog.defaultSlotOffsets[gender][this.selectedIndex];
     }
 
-    public void saveWithTimestamp() {
+    public int saveWithTimestamp() {
         long timestamp = System.currentTimeMillis();
         // The file name is teeFileName, then the current milliseconds, then ".png", so saves made
         // in different milliseconds never overwrite each other.
-        saveImage(this.teeFileName + timestamp + ".png", true);
+        return saveImage(this.teeFileName + timestamp + ".png", true);
     }
 
     public void requestAd(){
@@ -671,8 +676,7 @@ public class CartoonDIY extends Activity implements View.OnClickListener{
                     // isSaving is cleared in finally, so it is false after this case even when
                     // saving throws.
                     this.isSaving = true;
-                    saveWithTimestamp();
-                    if (ResourceCatalog.enableSound)
+                    if (saveWithTimestamp() == 0 && ResourceCatalog.enableSound)
                         this.saveSoundPool.play(this.saveSoundId, 1.0F, 1.0F, 0, 0, 1.0F);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -688,8 +692,8 @@ public class CartoonDIY extends Activity implements View.OnClickListener{
                 break;
             case R.id.btnShare:
                 requestAd();
-                saveWithTimestamp();
-                shareImage(this.lastSavedPath);
+                if (saveWithTimestamp() == 0)
+                    shareImage(this.lastSavedPath);
                 break;
             case R.id.btnSettings:
                 this.settingsPanel.setVisibility(View.VISIBLE);
@@ -701,7 +705,7 @@ public class CartoonDIY extends Activity implements View.OnClickListener{
                 this.settingsPanel.setVisibility(View.INVISIBLE);
                 break;
             case R.id.relativelayout_edittext:
-                if (this.bubbleEditLayout.getVisibility() != View.VISIBLE) {
+                if (this.bubbleEditLayout.getVisibility() == View.VISIBLE) {
                     this.bubbleEditLayout.setVisibility(View.INVISIBLE);
                     InputMethodManager inputMethodManager = (InputMethodManager) getSystemService("input_method");
                     inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
@@ -786,6 +790,9 @@ public class CartoonDIY extends Activity implements View.OnClickListener{
         // Dropping the grid views and the pager releases the views built in initTabs.
         this.gridViews.clear();
         this.viewPager = null;
+        this.saveSoundPool.release();
+        this.shareSoundPool.release();
+        this.shakeSoundPool.release();
         super.onDestroy();
     }
 

@@ -151,6 +151,10 @@ public class EditorTest {
         editor.findViewById(R.id.btn_qipao).performClick();
         assertEquals("javascript:bubbleEdit('It\\'s me')", shadowOf(editor.webView).getLastLoadedUrl());
         assertEquals("Do not over 15 words", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(editor).setCurrentFocus(text);
+        editor.findViewById(R.id.relativelayout_edittext).performClick();
+        assertEquals(View.INVISIBLE, editor.findViewById(R.id.relativelayout_edittext).getVisibility());
     }
 
     @Test
@@ -201,6 +205,9 @@ public class EditorTest {
         assertEquals(2, editor.saveImage("unmounted.png", true));
         assertEquals(ToastMessages.getMessage(0, 2), ShadowToast.getTextOfLatestToast());
         assertFalse(new File(editor.getSaveDirectory(), "unmounted.png").exists());
+        CartoonDIY unmounted = openEditor(editIntent("male"));
+        unmounted.findViewById(R.id.btnSave).performClick();
+        assertFalse(shadowOf((SoundPool) saveSoundPool.get(unmounted)).wasResourcePlayed(R.raw.save_succeed));
     }
 
     @Test
@@ -213,6 +220,12 @@ public class EditorTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/*", send.getType());
         assertEquals(Uri.fromFile(savedFileFromToast(editor)), send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        CartoonDIY unmounted = openEditor(editIntent("male"));
+        unmounted.findViewById(R.id.btnShare).performClick();
+        assertNull(shadowOf(unmounted).getNextStartedActivity());
+        assertEquals(ToastMessages.getMessage(0, 2), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
