@@ -638,9 +638,9 @@ public class CartoonDIY extends Activity implements View.OnClickListener{
         // Slots 0 to 15 are sent one by one, each as its own javascript: URL calling that slot's
         // page function. Only slots 1 and 3 also reset the colour table.
         for (slotIndex = 0; slotIndex <= 15; slotIndex++) {
-            ResourceCatalog.defaultSlotOffsets[gender][slotIndex] = ResourceCatalog.alternateSlotOffsets[gender][slotIndex];
+            ResourceCatalog.defaultSlotOffsets[gender][slotIndex] = ResourceCatalog.factorySlotOffsets[gender][slotIndex];
             if ((slotIndex == 1) || (slotIndex == 3)) {
-                ResourceCatalog.defaultColorCodes[gender][slotIndex] = ResourceCatalog.alternateColorCodes[gender][slotIndex];
+                ResourceCatalog.defaultColorCodes[gender][slotIndex] = ResourceCatalog.factoryColorCodes[gender][slotIndex];
             }
 
             String jsCall = "javascript:" + getStringByIndex(slotIndex) + "("
@@ -742,7 +742,7 @@ public class CartoonDIY extends Activity implements View.OnClickListener{
                     ResourceCatalog.enableSound = true;
                     this.soundSwitchButton.setBackgroundResource(R.drawable.bt_settings_soundswitch_on);
                 }
-                int soundSwitchValue = ResourceCatalog.getShowHintsValue();
+                int soundSwitchValue = ResourceCatalog.getSoundSwitchValue();
                 // commit writes synchronously, so the sound choice is stored before the next
                 // launch reads "SwitchSoundOn".
                 this.prefsEditor.putInt("SwitchSoundOn", soundSwitchValue);
@@ -770,11 +770,11 @@ public class CartoonDIY extends Activity implements View.OnClickListener{
 
         // The first-run tutorial shows once. The flag is cleared and the preference is committed
         // right away, so the next launch skips it.
-        if (ResourceCatalog.isSaving) {
+        if (ResourceCatalog.isFirstRun) {
             this.userLearnLayout = ((RelativeLayout) findViewById(R.id.relativelayout_userlearn));
             this.userLearnLayout.setOnClickListener(new FirstRunUserLearnListener(this));
             this.userLearnLayout.setVisibility(View.VISIBLE);
-            ResourceCatalog.isSaving = false;
+            ResourceCatalog.isFirstRun = false;
             this.prefsEditor.putInt("NeverEnteredEditorActivity", 0);
             this.prefsEditor.commit();
         }

@@ -15,7 +15,7 @@ public class IndexActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_index);
         SharedPreferences prefs = getSharedPreferences("config", 0);
         ResourceCatalog.enableSound = prefs.getInt("SwitchSoundOn", 1) == 1;
-        ResourceCatalog.isSaving = prefs.getInt("NeverEnteredEditorActivity", 1) == 1;
+        ResourceCatalog.isFirstRun = prefs.getInt("NeverEnteredEditorActivity", 1) == 1;
         findViewById(R.id.btnBoy).setOnClickListener(this);
         findViewById(R.id.btnGirl).setOnClickListener(this);
     }

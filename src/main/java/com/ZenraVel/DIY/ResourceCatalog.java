@@ -60,13 +60,13 @@ public class ResourceCatalog {
     /** The colours ("rrggbb") at the default hair colour (index 1) and skin (index 3) offsets. */
     static String[][] defaultColorCodes = {{null, "2b1d14", null, "f2c29b"}, {null, "7a4a22", null, "fde3cf"}};
     /** The factory defaults that reset restores. */
-    static int[][] alternateSlotOffsets = {defaultSlotOffsets[0].clone(), defaultSlotOffsets[1].clone()};
-    static String[][] alternateColorCodes = {defaultColorCodes[0].clone(), defaultColorCodes[1].clone()};
+    static int[][] factorySlotOffsets = {defaultSlotOffsets[0].clone(), defaultSlotOffsets[1].clone()};
+    static String[][] factoryColorCodes = {defaultColorCodes[0].clone(), defaultColorCodes[1].clone()};
 
-    /** Read from the "config" preferences by IndexActivity. isSaving is true until the editor is first entered. */
-    static boolean enableSound = true, isSaving = false;
+    /** Read from the "config" preferences by IndexActivity. isFirstRun is true until the editor is first entered. */
+    static boolean enableSound = true, isFirstRun = false;
 
-    static int getShowHintsValue() {
+    static int getSoundSwitchValue() {
         return enableSound ? 1 : 0;
     }
 }

@@ -53,10 +53,10 @@ public class EditorTest {
     @Before
     public void restoreFactoryChoice() {
         for (int gender = 0; gender < 2; gender++) {
-            ResourceCatalog.defaultSlotOffsets[gender] = ResourceCatalog.alternateSlotOffsets[gender].clone();
-            ResourceCatalog.defaultColorCodes[gender] = ResourceCatalog.alternateColorCodes[gender].clone();
+            ResourceCatalog.defaultSlotOffsets[gender] = ResourceCatalog.factorySlotOffsets[gender].clone();
+            ResourceCatalog.defaultColorCodes[gender] = ResourceCatalog.factoryColorCodes[gender].clone();
         }
-        ResourceCatalog.isSaving = false;
+        ResourceCatalog.isFirstRun = false;
         ResourceCatalog.enableSound = true;
     }
 
@@ -244,8 +244,8 @@ public class EditorTest {
         ((GridView) editor.gridViews.get(3)).performItemClick(null, 3, 3);
         editor.findViewById(R.id.button_settings_huanyuan).performClick();
         assertEquals("javascript:setBackground(0)", shadowOf(editor.webView).getLastLoadedUrl());
-        assertArrayEquals(ResourceCatalog.alternateSlotOffsets[0], ResourceCatalog.defaultSlotOffsets[0]);
-        assertArrayEquals(ResourceCatalog.alternateColorCodes[0], ResourceCatalog.defaultColorCodes[0]);
+        assertArrayEquals(ResourceCatalog.factorySlotOffsets[0], ResourceCatalog.defaultSlotOffsets[0]);
+        assertArrayEquals(ResourceCatalog.factoryColorCodes[0], ResourceCatalog.defaultColorCodes[0]);
         assertEquals("javascript:init(1,1,'#2b1d14',1,'#f2c29b',1,1,1,0,0,0,1,0,1,0,0,1)", pageFinished(editor));
 
         View tutorial = editor.findViewById(R.id.relativelayout_userlearn);

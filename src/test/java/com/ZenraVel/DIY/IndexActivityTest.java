@@ -23,13 +23,13 @@ public class IndexActivityTest {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Robolectric.buildActivity(IndexActivity.class, launch).setup();
         assertTrue(ResourceCatalog.enableSound);
-        assertTrue(ResourceCatalog.isSaving);
+        assertTrue(ResourceCatalog.isFirstRun);
 
         context.getSharedPreferences("config", 0).edit()
                 .putInt("SwitchSoundOn", 0).putInt("NeverEnteredEditorActivity", 0).commit();
         IndexActivity index = Robolectric.buildActivity(IndexActivity.class, launch).setup().get();
         assertFalse(ResourceCatalog.enableSound);
-        assertFalse(ResourceCatalog.isSaving);
+        assertFalse(ResourceCatalog.isFirstRun);
 
         index.findViewById(R.id.btnBoy).performClick();
         Intent boy = shadowOf(index).getNextStartedActivity();
