@@ -468,7 +468,7 @@ public class CartoonDIY extends Activity implements View.OnClickListener{
         this.viewPager = ((ViewPager) findViewById(R.id.viewpager));
         TabPagerAdapter pagerAdapter = new TabPagerAdapter(this, this.gridViews, null);
         this.viewPager.setAdapter(pagerAdapter);
-        this.viewPager.setOnPageChangeListener(new PagePageChangeListener(this));
+        this.viewPager.setOnPageChangeListener(new PageChangeListener(this));
         this.tabHost.setOnTabChangedListener(new TabChangeListener(this));
 
         // saveImage draws this bitmap under every saved picture, so it has to be loaded before the

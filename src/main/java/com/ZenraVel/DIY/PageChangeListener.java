@@ -3,11 +3,11 @@ package com.ZenraVel.DIY;
 import android.support.v4.view.ViewPager;
 
 /** A page swiped to selects its tab. */
-public class PagePageChangeListener implements ViewPager.OnPageChangeListener {
+public class PageChangeListener implements ViewPager.OnPageChangeListener {
 
     private final CartoonDIY activity;
 
-    PagePageChangeListener(CartoonDIY activity) {
+    PageChangeListener(CartoonDIY activity) {
         this.activity = activity;
     }
 
