@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.net.Uri;
 import android.os.Build;
@@ -19,6 +20,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -119,8 +121,8 @@ public class CartoonDIY extends Activity implements View.OnClickListener{
             // The logo is drawn at x = 0, flush with the bottom edge. A 360 px high head and a 40
             // px high logo give y = 320. Returns null when headBitmap is null.
             canvas.drawBitmap(footLogoBitmap, 0.0F, headHeight - logoHeight, null);
-            // 31 is Canvas.ALL_SAVE_FLAG. The paired restore leaves the canvas unchanged.
-            canvas.save(31);
+            // The paired restore leaves the canvas unchanged.
+            canvas.save(Canvas.ALL_SAVE_FLAG);
             canvas.restore();
         }
         return resultBitmap;
@@ -146,8 +148,7 @@ public class CartoonDIY extends Activity implements View.OnClickListener{
 
     private void showBottomToast(String message) {
         Toast toast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
-        // 81 is Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL.
-        toast.setGravity(81, 0, 0);
+        toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         toast.show();
     }
 
@@ -160,8 +161,7 @@ public class CartoonDIY extends Activity implements View.OnClickListener{
 
     private void showCenterToast(String message) {
         Toast toast = Toast.makeText(this, message, Toast.LENGTH_LONG);
-        // 17 is Gravity.CENTER.
-        toast.setGravity(17, 0, 0);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
 
@@ -193,8 +193,8 @@ public class CartoonDIY extends Activity implements View.OnClickListener{
     View placeholderView;
 
     private void shareImage(String filePath) {
-        Intent shareIntent = new Intent("android.intent.action.SEND");
-        shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File( filePath)));
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File( filePath)));
         shareIntent.setType("image/*");
         startActivity(Intent.createChooser(shareIntent, "share to ..."));
     }
@@ -265,7 +265,7 @@ public class CartoonDIY extends Activity implements View.OnClickListener{
                     fileOutputStream.flush();
                 }
                 // The media scanner broadcast makes the new file appear in gallery apps.
-                Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri contentUri = Uri.fromFile(new File(saveDir + "/" + fileName));
                 mediaScanIntent.setData(contentUri);
                 // lastSavedPath changes only after the file has been written, and share reads it
@@ -442,8 +442,7 @@ public class CartoonDIY extends Activity implements View.OnClickListener{
             tabIndicatorLayout.setLayoutParams(indicatorParams);
             TextView tabLabel = (TextView) tabIndicatorLayout.findViewById(R.id.tv_title);
             tabLabel.setText(getString(ResourceCatalog.categoryLabels[poolIndex]));
-            // 17 is Gravity.CENTER.
-            tabLabel.setGravity(17);
+            tabLabel.setGravity(Gravity.CENTER);
             TabHost.TabSpec tabSpec = this.tabHost.newTabSpec(String.valueOf(poolIndex)).setIndicator(tabIndicatorLayout).setContent(emptyIntent);
             this.tabHost.addTab(tabSpec);
             GridView gridView = new GridView(this);
@@ -451,9 +450,8 @@ public class CartoonDIY extends Activity implements View.OnClickListener{
             gridView.setHorizontalSpacing(1);
             gridView.setVerticalSpacing(1);
             gridView.setColumnWidth(0);
-            // 2 is GridView.STRETCH_COLUMN_WIDTH. With a column width of 0, the three columns
-            // share the width equally.
-            gridView.setStretchMode(2);
+            // With a column width of 0, the three columns share the width equally.
+            gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
             ItemGridAdapter gridAdapter = new ItemGridAdapter(this, this, this.resourceLists.get(viewIndex));
             gridAdapter.setCategory(viewIndex);
             gridView.setAdapter(gridAdapter);
@@ -483,15 +481,15 @@ public class CartoonDIY extends Activity implements View.OnClickListener{
      * gender and the screen sizes they read.
      */
     public void initPreferences() {
-        this.prefs = getSharedPreferences("config", 0);
+        this.prefs = getSharedPreferences("config", MODE_PRIVATE);
         this.prefsEditor = this.prefs.edit();
         this.sdkVersion = Integer.parseInt(Build.VERSION.SDK);
 
-        this.saveSoundPool = new SoundPool(10, 1, 5);
+        this.saveSoundPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
         this.saveSoundId = this.saveSoundPool.load(this, R.raw.save_succeed, 1);
-        this.shareSoundPool = new SoundPool(10, 1, 5);
+        this.shareSoundPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
         this.shareSoundId = this.shareSoundPool.load(this, R.raw.share_succeed, 1);
-        this.shakeSoundPool = new SoundPool(10, 1, 5);
+        this.shakeSoundPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
         this.shakeSoundId = this.shakeSoundPool.load(this, R.raw.shake, 1);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -546,19 +544,18 @@ public class CartoonDIY extends Activity implements View.OnClickListener{
 
         RelativeLayout.LayoutParams topParams = (RelativeLayout.LayoutParams) this.backgroundLayout.getLayoutParams();
         topParams.height = dpToPx(this, this.topPanelHeight);
-        // -1 is MATCH_PARENT. Heights are converted from the dp values computed in
-        // initPreferences.
-        topParams.width = -1;
+        // Heights are converted from the dp values computed in initPreferences.
+        topParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
         this.backgroundLayout.setLayoutParams(topParams);
 
         RelativeLayout.LayoutParams bottomParams = (RelativeLayout.LayoutParams) this.operationLayout.getLayoutParams();
         bottomParams.height = dpToPx(this, this.bottomPanelHeight);
-        bottomParams.width = -1;
+        bottomParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
         this.operationLayout.setLayoutParams(bottomParams);
 
         RelativeLayout.LayoutParams webParams = (RelativeLayout.LayoutParams) this.webViewLayout.getLayoutParams();
         webParams.height = dpToPx(this, this.topPanelHeight);
-        webParams.width = -1;
+        webParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
         this.webViewLayout.setLayoutParams(webParams);
 
         RelativeLayout userLearnLayout2 = ((RelativeLayout) findViewById(R.id.relativelayout_userlearn2));
@@ -566,7 +563,7 @@ public class CartoonDIY extends Activity implements View.OnClickListener{
         // This uses the same 44 dp deduction as gridHeight, so the tutorial overlay covers the
         // grid area.
         userLearn2Params.height = dpToPx(this, this.bottomPanelHeight - 44);
-        userLearn2Params.width = -1;
+        userLearn2Params.width = RelativeLayout.LayoutParams.MATCH_PARENT;
         userLearnLayout2.setLayoutParams(userLearn2Params);
 
         this.saveButton = ((Button) findViewById(R.id.btnSave));
@@ -707,8 +704,8 @@ public class CartoonDIY extends Activity implements View.OnClickListener{
             case R.id.relativelayout_edittext:
                 if (this.bubbleEditLayout.getVisibility() == View.VISIBLE) {
                     this.bubbleEditLayout.setVisibility(View.INVISIBLE);
-                    InputMethodManager inputMethodManager = (InputMethodManager) getSystemService("input_method");
-                    inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+                    InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                    inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
 
                 break;

@@ -13,7 +13,7 @@ public class IndexActivity extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_index);
-        SharedPreferences prefs = getSharedPreferences("config", 0);
+        SharedPreferences prefs = getSharedPreferences("config", MODE_PRIVATE);
         ResourceCatalog.enableSound = prefs.getInt("SwitchSoundOn", 1) == 1;
         ResourceCatalog.isFirstRun = prefs.getInt("NeverEnteredEditorActivity", 1) == 1;
         findViewById(R.id.btnBoy).setOnClickListener(this);

@@ -46,7 +46,8 @@ public class ItemGridAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ImageView itemView = new ImageView(context);
-        itemView.setLayoutParams(new AbsListView.LayoutParams(-1, CartoonDIY.dpToPx(context, activity.gridHeight)));
+        itemView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
+                CartoonDIY.dpToPx(context, activity.gridHeight)));
         itemView.setPadding(6, 6, 6, 6);
         if (category == 1 || category == 3)
             itemView.setImageResource(items.get(position));

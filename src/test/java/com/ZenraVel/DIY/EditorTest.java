@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -259,7 +260,7 @@ public class EditorTest {
     public void soundSwitchIsStoredForTheNextStart() {
         CartoonDIY editor = openEditor(editIntent("male"));
         View soundSwitch = editor.findViewById(R.id.button_settings_soundswitch);
-        SharedPreferences config = editor.getSharedPreferences("config", 0);
+        SharedPreferences config = editor.getSharedPreferences("config", Context.MODE_PRIVATE);
         soundSwitch.performClick();
         assertEquals(0, config.getInt("SwitchSoundOn", -1));
         assertEquals(R.drawable.bt_settings_soundswitch_off, shadowOf(soundSwitch.getBackground()).getCreatedFromResId());
@@ -278,7 +279,7 @@ public class EditorTest {
         CartoonDIY editor = openEditor(editIntent("female"));
         View tutorial = editor.findViewById(R.id.relativelayout_userlearn);
         assertEquals(View.VISIBLE, tutorial.getVisibility());
-        assertEquals(0, editor.getSharedPreferences("config", 0).getInt("NeverEnteredEditorActivity", -1));
+        assertEquals(0, editor.getSharedPreferences("config", Context.MODE_PRIVATE).getInt("NeverEnteredEditorActivity", -1));
         tutorial.performClick();
         assertEquals(View.INVISIBLE, tutorial.getVisibility());
 

@@ -25,7 +25,7 @@ public class IndexActivityTest {
         assertTrue(ResourceCatalog.enableSound);
         assertTrue(ResourceCatalog.isFirstRun);
 
-        context.getSharedPreferences("config", 0).edit()
+        context.getSharedPreferences("config", Context.MODE_PRIVATE).edit()
                 .putInt("SwitchSoundOn", 0).putInt("NeverEnteredEditorActivity", 0).commit();
         IndexActivity index = Robolectric.buildActivity(IndexActivity.class, launch).setup().get();
         assertFalse(ResourceCatalog.enableSound);
