@@ -103,8 +103,7 @@ public class CartoonDIY extends Activity implements View.OnClickListener{
     public static int dpToPx(Context context, float dpFloat) {
         // Adding 0.5 rounds to the nearest pixel. At density 2.0, 40 dp gives 80 px, and at
         // density 1.5, 41 dp gives 62 px.
-        int result = (int) (context.getResources().getDisplayMetrics().density * dpFloat + 0.5f);
-        return result;
+        return (int) (context.getResources().getDisplayMetrics().density * dpFloat + 0.5f);
     }
 
     // Draws the second bitmap along the bottom edge of the first one.
@@ -155,8 +154,7 @@ public class CartoonDIY extends Activity implements View.OnClickListener{
     public static int pxToDp(Context context, float pxFloat) {
         // This is the inverse of dpToPx, rounded the same way. 1080 px at density 3.0 gives 360
         // dp.
-        int result = (int) (pxFloat / context.getResources().getDisplayMetrics().density + 0.5f);
-        return result;
+        return (int) (pxFloat / context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
     private void showCenterToast(String message) {
@@ -251,8 +249,7 @@ public class CartoonDIY extends Activity implements View.OnClickListener{
             Bitmap resultBitmap = overlayBitmaps(cacheBitmap, this.picNoBitmap);
             String saveDir = getSaveDirectory();
             try {
-                String fileFullPath = saveDir + "/" + fileName;
-                this.savedFilePath = fileFullPath;
+                this.savedFilePath = saveDir + "/" + fileName;
                 File saveDirFile = new File(saveDir);
                 if (!saveDirFile.exists()) {
                     saveDirFile.mkdirs();
@@ -432,18 +429,16 @@ public class CartoonDIY extends Activity implements View.OnClickListener{
         // Tab content is a placeholder activity. The visible content is the ViewPager page with
         // the same index.
         Intent emptyIntent = new Intent(this, EmptyActivity.class);
-        int poolIndex = 0;
-        int viewIndex = 0;
-        // Both counters advance together, so tab n, grid view n, grid adapter n and resource list
-        // n line up. resourceLists needs at least as many entries as categoryLabels.
-        for (; poolIndex < ResourceCatalog.categoryLabels.length; viewIndex++,poolIndex++) {
+        // Tab n, grid view n, grid adapter n and resource list n line up. resourceLists needs at
+        // least as many entries as categoryLabels.
+        for (int slotIndex = 0; slotIndex < ResourceCatalog.categoryLabels.length; slotIndex++) {
             RelativeLayout tabIndicatorLayout = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.tabwidget, null);
             RelativeLayout.LayoutParams indicatorParams = new RelativeLayout.LayoutParams(this.tabCursorWidth, dpToPx(this, 40.0F));
             tabIndicatorLayout.setLayoutParams(indicatorParams);
             TextView tabLabel = (TextView) tabIndicatorLayout.findViewById(R.id.tv_title);
-            tabLabel.setText(getString(ResourceCatalog.categoryLabels[poolIndex]));
+            tabLabel.setText(getString(ResourceCatalog.categoryLabels[slotIndex]));
             tabLabel.setGravity(Gravity.CENTER);
-            TabHost.TabSpec tabSpec = this.tabHost.newTabSpec(String.valueOf(poolIndex)).setIndicator(tabIndicatorLayout).setContent(emptyIntent);
+            TabHost.TabSpec tabSpec = this.tabHost.newTabSpec(String.valueOf(slotIndex)).setIndicator(tabIndicatorLayout).setContent(emptyIntent);
             this.tabHost.addTab(tabSpec);
             GridView gridView = new GridView(this);
             gridView.setNumColumns(3);
@@ -452,8 +447,8 @@ public class CartoonDIY extends Activity implements View.OnClickListener{
             gridView.setColumnWidth(0);
             // With a column width of 0, the three columns share the width equally.
             gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-            ItemGridAdapter gridAdapter = new ItemGridAdapter(this, this, this.resourceLists.get(viewIndex));
-            gridAdapter.setCategory(viewIndex);
+            ItemGridAdapter gridAdapter = new ItemGridAdapter(this, this, this.resourceLists.get(slotIndex));
+            gridAdapter.setCategory(slotIndex);
             gridView.setAdapter(gridAdapter);
             gridView.setSelector(R.drawable.grid_view_item_selector_xml);
             gridView.setOnItemClickListener(new GridItemClickListener(this));
@@ -516,20 +511,9 @@ public class CartoonDIY extends Activity implements View.OnClickListener{
             // This replaces the shared static row with the passed array, so later resets and edits
             // write into that array.
             ResourceCatalog.defaultSlotOffsets[gender] = (int[])getIntent().getSerializableExtra("items");
-            int slotIndex = 0;
-            for (; slotIndex < ResourceCatalog.defaultSlotOffsets[gender].length; slotIndex++){
-
-            }
         } else if (editType.equals("album_female")) {
             gender = 1;
             ResourceCatalog.defaultSlotOffsets[gender] = (int[])getIntent().getSerializableExtra("items");
-            int slotIndex = 0;
-            while (true){
-                if (slotIndex >= ResourceCatalog.defaultSlotOffsets[gender].length){
-                    return;
-                }
-                slotIndex++;
-            }
         }
     }
 
@@ -577,7 +561,7 @@ public class CartoonDIY extends Activity implements View.OnClickListener{
         this.bubbleButton = ((Button) findViewById(R.id.btn_qipao));
         this.bubbleButton.setOnClickListener(this);
         this.bubbleEditText = ((EditText) findViewById(R.id.et_qipao));
-        this.settingsPanel = (RelativeLayout) findViewById(R.id.relativelayout_settings);
+        this.settingsPanel = findViewById(R.id.relativelayout_settings);
         this.settingsPanel.setOnClickListener(this);
         this.settingsPanel.setVisibility(View.INVISIBLE);
         this.settingsResetButton = ((Button) findViewById(R.id.button_settings_huanyuan));
@@ -625,16 +609,14 @@ public class CartoonDIY extends Activity implements View.OnClickListener{
     public String getSaveDirectory() {
         // Uses a teeFileName folder on external storage when it is mounted, and the app's private
         // files directory otherwise.
-        String saveDir = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)
+        return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)
                 ? Environment.getExternalStorageDirectory().toString() + "/" + this.teeFileName : getFilesDir().getPath();
-        return saveDir;
     }
 
     public void resetToDefaults() {
-        int slotIndex = 0;
         // Slots 0 to 15 are sent one by one, each as its own javascript: URL calling that slot's
         // page function. Only slots 1 and 3 also reset the colour table.
-        for (slotIndex = 0; slotIndex <= 15; slotIndex++) {
+        for (int slotIndex = 0; slotIndex <= 15; slotIndex++) {
             ResourceCatalog.defaultSlotOffsets[gender][slotIndex] = ResourceCatalog.factorySlotOffsets[gender][slotIndex];
             if ((slotIndex == 1) || (slotIndex == 3)) {
                 ResourceCatalog.defaultColorCodes[gender][slotIndex] = ResourceCatalog.factoryColorCodes[gender][slotIndex];
@@ -665,8 +647,7 @@ public class CartoonDIY extends Activity implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        int buttonId = v.getId();
-        switch (buttonId) {
+        switch (v.getId()) {
             case R.id.btnSave:
                 try {
                     requestAd();
@@ -739,10 +720,9 @@ public class CartoonDIY extends Activity implements View.OnClickListener{
                     ResourceCatalog.enableSound = true;
                     this.soundSwitchButton.setBackgroundResource(R.drawable.bt_settings_soundswitch_on);
                 }
-                int soundSwitchValue = ResourceCatalog.getSoundSwitchValue();
                 // commit writes synchronously, so the sound choice is stored before the next
                 // launch reads "SwitchSoundOn".
-                this.prefsEditor.putInt("SwitchSoundOn", soundSwitchValue);
+                this.prefsEditor.putInt("SwitchSoundOn", ResourceCatalog.getSoundSwitchValue());
                 this.prefsEditor.commit();
         }
     }
@@ -781,9 +761,6 @@ public class CartoonDIY extends Activity implements View.OnClickListener{
 
     @Override
     protected void onDestroy() {
-        for (int i = 0; i < this.gridViews.size(); i++) {
-        }
-
         // Dropping the grid views and the pager releases the views built in initTabs.
         this.gridViews.clear();
         this.viewPager = null;
